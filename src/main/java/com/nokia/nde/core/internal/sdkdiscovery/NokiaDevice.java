@@ -173,6 +173,11 @@ public class NokiaDevice extends UEIDevice implements IManagedDevice {
 		this.identifier = identifier;
 	}	
 	
+	// Gets the device identifier
+	public String getIdentifier() {
+		return identifier;
+	}
+	
 	// MTJ Device Persistence Provider methods
 	
 	public void loadUsing(IPersistenceProvider persistenceProvider) throws PersistenceException {
