@@ -306,6 +306,8 @@ public class DiscoveryStartup implements IStartup {
 			
 			// TODO: Handle cancel here as well
 			
+			// A forced discovery imports every installed SDK anew, so each stays listed once
+			sdks.clear();
 			try {
 				sdkInfoList = getInstalledSdks(knownSdks, progress);
 			} catch (CoreException e1) {				
