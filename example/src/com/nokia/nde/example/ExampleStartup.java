@@ -81,7 +81,7 @@ public class ExampleStartup implements IStartup {
 			IManagedDevice original = (IManagedDevice) devices.get(0);
 			IManagedDevice copy = (IManagedDevice) managedSdk.duplicateDevice(original, original.getName() + " copy");
 			print("duplicate", copy.getName(), copy.getIdentifier(), "duplicate=" + copy.isDuplicate(),
-					"sdk=" + copy.getSDK().getName(), "devices=" + devices.size());
+					"sdk=" + copy.getSDK().getName(), "group=" + ((UEIDevice) copy).getGroupName(), "devices=" + devices.size());
 			managedSdk.deleteDuplicateDevice(copy);
 			managedSdk.deleteDuplicateDevice(original);
 			print("deleted", "devices=" + sdk.getDeviceList().size());
