@@ -43,10 +43,6 @@ public abstract class UEIDevice implements IDevice {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -59,19 +55,8 @@ public abstract class UEIDevice implements IDevice {
 		this.groupName = groupName;
 	}
 
-	/**
-	 * @return the symbolic name of the bundle that made the device
-	 */
-	public String getBundle() {
-		return bundle;
-	}
-
 	public void setBundle(String bundle) {
 		this.bundle = bundle;
-	}
-
-	public Properties getDeviceProperties() {
-		return deviceProperties;
 	}
 
 	public void setDeviceProperties(Properties deviceProperties) {
@@ -84,10 +69,6 @@ public abstract class UEIDevice implements IDevice {
 
 	public void setExecutable(File executable) {
 		this.executable = executable;
-	}
-
-	public IPreverifier getPreverifier() {
-		return preverifier;
 	}
 
 	public void setPreverifier(IPreverifier preverifier) {
