@@ -88,6 +88,16 @@ public class ExampleStartup implements IStartup {
 			break;
 		}
 
+		// MTJ asks from the UI thread while the refresh below waits for that thread
+		final Thread startupThread = Thread.currentThread();
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				while (startupThread.getState() != Thread.State.WAITING) {
+					Thread.yield();
+				}
+				print("ui", "sdks=" + DiscoveryStartup.getSDKCount());
+			}
+		});
 		DiscoveryStartup.refresh();
 		for (ISDKProvider provider : providers) {
 			print("refreshed", provider.getName(), "sdks=" + provider.getSDKCount());

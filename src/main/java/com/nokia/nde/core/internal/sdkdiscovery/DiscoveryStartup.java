@@ -128,7 +128,8 @@ public class DiscoveryStartup implements IStartup {
 	private static synchronized void initialize(boolean forceInitialize) {
 		
 		// The method is synchronized on the class, so concurrent callers block until the running
-		// discovery finishes and then return here.
+		// discovery finishes and then return here. A caller waiting below for the display thread
+		// releases the lock, so that thread can still call in.
 		if (sdkInfoInitialized && !forceInitialize) {
 			// Already initialized and don't force initialization 
 			return;
@@ -156,7 +157,7 @@ public class DiscoveryStartup implements IStartup {
 			// submission to the display thread and block until
 			// the SDK discovery is complete.
 			
-			Object waitObject = new Object();
+			Object waitObject = DiscoveryStartup.class;
 			
 			// The lock is taken before asyncExec so the runnable, which also synchronizes on
 			// waitObject, cannot notify before this thread waits; wait() releases the lock.
@@ -191,7 +192,8 @@ public class DiscoveryStartup implements IStartup {
 						// and returns when it ends.
 						window.run(true, false, new IRunnableWithProgress() {
 							public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-								initSdkInfo(monitor);
+								// The display thread can call in during another discovery; this one then runs after it
+								synchronized (sdks) { initSdkInfo(monitor); }
 							}
 						});
 					} catch (InvocationTargetException e1) {
@@ -245,7 +247,7 @@ public class DiscoveryStartup implements IStartup {
 						try {
 							window.run(true, false, new IRunnableWithProgress() {
 								public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-									initSdkInfo(monitor);
+									synchronized (sdks) { initSdkInfo(monitor); }
 								}
 							});
 						} catch (InvocationTargetException e1) {

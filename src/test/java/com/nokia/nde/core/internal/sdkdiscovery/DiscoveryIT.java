@@ -50,6 +50,8 @@ public class DiscoveryIT {
 		assertTrue(out, out.contains("example: home: unknown ''\n"));
 		assertTrue(out, out.contains("example: duplicate: S40_Phone copy S40_Phone duplicate=true sdk=S40_5th_Edition_SDK group=S40_5th_Edition_SDK devices=3\n"));
 		assertTrue(out, out.contains("example: deleted: devices=2\n"));
+		// The display thread calls in while the refresh waits for it
+		assertTrue(out, out.contains("example: ui: sdks=1\n"));
 		assertTrue(out, out.contains("example: refreshed: Nokia SDKs sdks=1\n"));
 		assertTrue(out, out.contains("example: wizard: org.eclipse.mtj.ui.wizards.NewJ2MEProjectWizard removed\n"));
 		assertTrue(out, out.contains("example: wizard: org.eclipse.mtj.ui.wizards.NewMidletWizard removed\n"));
