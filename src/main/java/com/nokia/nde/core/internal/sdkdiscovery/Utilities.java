@@ -133,9 +133,9 @@ public class Utilities {
 	}
 
 	/**
-	 * Each non-blank line is split at its first colon. For example, "device.list: A:B" gives key
-	 * "device.list" and value "A:B". The value is trimmed, and a repeated key keeps its last
-	 * value.
+	 * Each line with a colon is split at its first colon, and other lines are skipped. For example,
+	 * "device.list: A:B" gives key "device.list" and value "A:B". The value is trimmed, and a
+	 * repeated key keeps its last value.
 	 */
 	public static Properties emulatorQueryOutputToProperties(String ueiOutput) {
 		BufferedReader rdr = new BufferedReader(new StringReader(ueiOutput));
@@ -145,7 +145,7 @@ public class Utilities {
 		try {
 			while ((line = rdr.readLine()) != null) {
 				line = line.trim();
-				if (line.length() > 0) {
+				if (line.indexOf(":") >= 0) {
 					int index = line.indexOf(":");
 					String key = line.substring(0,  index);
 					String value = line.substring(index + 1).trim();

@@ -35,7 +35,7 @@ public class UtilitiesTest {
 	@Test
 	public void queryOutputSplitsEachLineAtItsFirstColon() {
 		Properties properties = Utilities.emulatorQueryOutputToProperties(
-				"device.list: A:B\n\n  A.apis:  MIDP-2.0 \nA.apis: CLDC-1.1\n");
+				"device.list: A:B\n\nEmulator ready\n  A.apis:  MIDP-2.0 \nA.apis: CLDC-1.1\n");
 		assertEquals("A:B", properties.getProperty("device.list"));
 		assertEquals("CLDC-1.1", properties.getProperty("A.apis"));
 		assertEquals(2, properties.size());
