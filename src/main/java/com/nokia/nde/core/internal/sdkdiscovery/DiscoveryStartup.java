@@ -301,7 +301,7 @@ public class DiscoveryStartup implements IStartup {
 				// Budget out of TOTAL_WORK 100: 10 for reading the known list, 50 for searching
 				// and 40 for importing.
 				progress.setWorkRemaining(SEARCH_INSTALLED_SUBWORK);
-				progress = SubMonitor.convert(progress, ISdkDiscoveryConstants.DISCOVERY_PROGRESS_MSG, TOTAL_WORK);
+				progress = SubMonitor.convert(progress, ISdkDiscoveryConstants.DISCOVERY_PROGRESS_MSG, SEARCH_INSTALLED_SUBWORK + IMPORT_SDKS_SUBWORK);
 			}			
 			
 			// Determine which Nokia SDKs are installed

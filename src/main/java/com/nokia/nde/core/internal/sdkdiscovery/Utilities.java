@@ -116,6 +116,7 @@ public class Utilities {
 			} catch (IOException e) {
 				System.out.println("Unable to open properties file: " + e.toString());
 				e.printStackTrace();
+				return null;
 			} 
 		} catch (IllegalStateException ise) {
 			System.out.println("Unable to get properties file: " + ise.toString());
@@ -356,6 +357,10 @@ public class Utilities {
 					}					
 				}
 			}
+		}
+		try {
+			jFile.close();
+		} catch (IOException e) {
 		}
 
 		return midpLibrary;
