@@ -146,8 +146,8 @@ public class Utilities {
 		try {
 			while ((line = rdr.readLine()) != null) {
 				line = line.trim();
-				if (line.indexOf(":") >= 0) {
-					int index = line.indexOf(":");
+				int index = line.indexOf(":");
+				if (index >= 0) {
 					String key = line.substring(0,  index);
 					String value = line.substring(index + 1).trim();
 					props.setProperty(key, value);
