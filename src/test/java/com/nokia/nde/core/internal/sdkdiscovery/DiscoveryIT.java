@@ -30,12 +30,12 @@ public class DiscoveryIT {
 		assertFalse(out, out.contains("Found SDK: S60_5th_Edition_SDK"));
 		assertTrue(out, out.contains("Default device set\n"));
 		assertFalse(out, out.contains("Exception"));
-		// J4: the provider from sdkdiscovery.properties, its SDK bound to it, and the logo
+		// The provider from sdkdiscovery.properties, its SDK bound to it, and the logo
 		assertTrue(out, out.contains("example: provider: Nokia SDKs Nokia Java ME SDKs installed on this machine "
 				+ "com.nokia.nde.core.sdkdiscovery.provider sdks=1\n"));
 		assertTrue(out, out.contains("example: sdk: S40_5th_Edition_SDK 1.0.0 provider=Nokia SDKs\n"));
 		assertTrue(out, out.contains("example: logo: 16x16\n"));
-		// J1: the devices and their libraries from the emulator's query
+		// The devices and their libraries from the emulator's query
 		String home = new File("target/sample/S40_5th_Edition_SDK").getAbsolutePath();
 		assertTrue(out, out.contains("example: device: S40_Phone group=S40_5th_Edition_SDK executable=" + home
 				+ "\\bin\\emulator.exe domains=manufacturer,operator,trusted,untrusted symbols=8 "
@@ -44,7 +44,7 @@ public class DiscoveryIT {
 		assertTrue(out, out.contains("example: library: midp.jar MIDP Mobile Information Device Profile PROFILE 2.1.0 javadoc="
 				+ new File(home + "\\doc\\Javadocs\\midp").toURI() + "\n"));
 		assertTrue(out, out.contains("example: library: gestures.jar com.nokia.mid.ui.gestures Gestures OPTIONAL 1.0.0 javadoc=null\n"));
-		// J3, J5, J7 and J8, J6, J2
+		// The default device, SDK homes, a duplicate deleted, the refresh and the wizards
 		assertTrue(out, out.contains("example: default device: S40_Phone\n"));
 		assertTrue(out, out.contains("example: home: S40_5th_Edition_SDK " + home + "\n"));
 		assertTrue(out, out.contains("example: home: unknown ''\n"));
