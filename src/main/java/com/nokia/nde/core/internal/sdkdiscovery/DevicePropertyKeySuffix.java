@@ -55,8 +55,8 @@ public enum DevicePropertyKeySuffix {
 	 * @return full key (deviceName.suffix) 
 	 */
 	public String getFullKey(String deviceName) {
-		// String.valueOf turns a null deviceName into "null" rather than throwing. For example,
-		// "dev" with BOOTCLASSPATH gives "dev.bootclasspath".
-		return new StringBuilder(String.valueOf(deviceName)).append(".").append(suffix).toString();
+		// A null deviceName gives "null" rather than throwing. For example, "dev" with
+		// BOOTCLASSPATH gives "dev.bootclasspath".
+		return deviceName + "." + suffix;
 	}
 }

@@ -32,9 +32,8 @@ public class NokiaSdk extends ManagedSDK {
 		this.description = name;
 
 		// create a list of devices
-		StringBuilder deviceExePath = new StringBuilder(String.valueOf(homeDir)).
-			append("\\bin\\").append("emulator.exe");
-		Properties properties = getUEIProperties(deviceExePath.toString());
+		String deviceExePath = homeDir + ISdkDiscoveryConstants.EMULATOR_DIRNAME + ISdkDiscoveryConstants.EMULATOR_EXENAME;
+		Properties properties = getUEIProperties(deviceExePath);
 		if (properties == null || properties.getProperty("device.list") == null) {
 			System.out.println("Could not obtain properties for: " + name);
 			return;
