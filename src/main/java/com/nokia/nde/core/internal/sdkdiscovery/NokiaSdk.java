@@ -34,13 +34,13 @@ public class NokiaSdk extends ManagedSDK {
 		// create a list of devices
 		String deviceExePath = homeDir + ISdkDiscoveryConstants.EMULATOR_DIRNAME + ISdkDiscoveryConstants.EMULATOR_EXENAME;
 		Properties properties = getUEIProperties(deviceExePath);
-		if (properties == null || properties.getProperty("device.list") == null) {
+		if (properties == null || properties.getProperty(ISdkDiscoveryConstants.DEVICE_LIST) == null) {
 			System.out.println("Could not obtain properties for: " + name);
 			return;
 		}
 		// device.list is colon-separated, so "A:B" yields two devices, each built from the same
 		// query properties.
-		String[] dlist = properties.getProperty("device.list").split(":");
+		String[] dlist = properties.getProperty(ISdkDiscoveryConstants.DEVICE_LIST).split(":");
 		if (dlist == null) {
 			System.out.println("Null device list");
 			return;
@@ -81,8 +81,8 @@ public class NokiaSdk extends ManagedSDK {
 		String stdout = "";
 
 		try {
-			stdout = Utilities.getStandardOutput("Query for UEI properties",
-					fullPathName, new String[] { "-Xquery" });
+			stdout = Utilities.getStandardOutput(ISdkDiscoveryConstants.QUERY_UEI_PROPERTIES,
+					fullPathName, new String[] { ISdkDiscoveryConstants.UEI_QUERY_PARAM });
 		} catch (CoreException e) {
 			e.printStackTrace();
 			return null;

@@ -20,15 +20,15 @@ public class NokiaSdkProvider implements ISDKProvider {
 	public NokiaSdkProvider() {
 		super();
 		Properties myProperties = Utilities.getPluginProperties(
-				"/sdkdiscovery.properties");
+				ISdkDiscoveryConstants.PROPERTIES_FILE);
 		if (myProperties == null) {
 			System.out.println("Unable to get plugin properites: exiting");
 			return;
 		}
-		name = myProperties.getProperty("provider.name", "");
+		name = myProperties.getProperty(ISdkDiscoveryConstants.PROVIDER_NAME, "");
 		description = myProperties
-				.getProperty("provider.description", "");
-		identifier = myProperties.getProperty("provider.id", "");
+				.getProperty(ISdkDiscoveryConstants.PROVIDER_DESCRIPTION, "");
+		identifier = myProperties.getProperty(ISdkDiscoveryConstants.PROVIDER_ID, "");
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class Utilities {
 		ArrayList<String> cmdList = new ArrayList<String>(Arrays.asList(args));
 		cmdList.add(0, exeName);
 		cmdList.add(0, "/c");
-		cmdList.add(0, "cmd");
+		cmdList.add(0, ISdkDiscoveryConstants.WIN32_SHELL);
 		String[] cmdLine = cmdList.toArray(new String[cmdList.size()]);
 
 		DebugPlugin defaultInstance = null;
@@ -391,11 +391,11 @@ public class Utilities {
 		// Missing keys give an empty template and false flags. Only "true", in any case, turns a
 		// flag on. These values are static and shared by all devices.
 		deviceLaunchTemplate = myProperties
-			.getProperty("nokiadevice.launch.template", "");
+			.getProperty(ISdkDiscoveryConstants.DEVICE_LAUNCH_TEMPLATE, "");
 		devicePredeployRequired = myProperties
-			.getProperty("nokiadevice.predeploy.required", "").equalsIgnoreCase("true");
+			.getProperty(ISdkDiscoveryConstants.DEVICE_PREDEPLOY_REQUIRED, "").equalsIgnoreCase("true");
 		deviceDebugServer = myProperties
-			.getProperty("nokiadevice.debug.server", "").equalsIgnoreCase("true");
+			.getProperty(ISdkDiscoveryConstants.DEVICE_DEBUG_SERVER, "").equalsIgnoreCase("true");
 	}
 
 	public static String getNokiaDeviceLaunchTemplate() {
