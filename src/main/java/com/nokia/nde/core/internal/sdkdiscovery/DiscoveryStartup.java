@@ -375,11 +375,6 @@ public class DiscoveryStartup implements IStartup {
 	 */
 	private static SdkInfo[] getInstalledSdks(String[] knownSdks, SubMonitor subMonitor) throws CoreException {		
 		
-		String[] args = new String[] {
-				ISdkDiscoveryConstants.WIN_REG_QUERY,
-				null,
-			};
-		
 		ArrayList<SdkInfo> sdkList = new ArrayList<SdkInfo>();
 		SubMonitor searchProgress = null;
 				
@@ -406,7 +401,6 @@ public class DiscoveryStartup implements IStartup {
 	// Searches for a given SDK at a known location
 	private static void searchSdk(String curSdk, ArrayList<SdkInfo> sdkList, SubMonitor subMonitor) {
 		
-		String queryItem = ISdkDiscoveryConstants.WIN_REG_QUERY_NOKIA_PARAM;
 		String[] args = new String[] {
 				ISdkDiscoveryConstants.WIN_REG_QUERY,
 				null,
@@ -425,8 +419,7 @@ public class DiscoveryStartup implements IStartup {
 
 			// Query to see if that machine know of HOME key as a subkey of the SDK
 
-			queryItem = ISdkDiscoveryConstants.WIN_REG_QUERY_NOKIA_PARAM + curSdk;
-			args[1] = queryItem;
+			args[1] = ISdkDiscoveryConstants.WIN_REG_QUERY_NOKIA_PARAM + curSdk;
 
 			String output = Utilities.getStandardOutput(ISdkDiscoveryConstants.QUERY_NOKIA_SDKS, ISdkDiscoveryConstants.WIN_REGISTRY_CMD, args);
 			BufferedReader bufferedOut = new BufferedReader(new StringReader(output));

@@ -63,8 +63,7 @@ public class Utilities {
 		cmdList.add(0, ISdkDiscoveryConstants.WIN32_SHELL);
 		String[] cmdLine = cmdList.toArray(new String[cmdList.size()]);
 
-		DebugPlugin defaultInstance = null;
-		defaultInstance = DebugPlugin.getDefault();
+		DebugPlugin defaultInstance = DebugPlugin.getDefault();
 		Process process = DebugPlugin.exec(cmdLine, null, null);
 		ILaunchManager launchMgr = defaultInstance.getLaunchManager();
 		ILaunchConfigurationType type = launchMgr
@@ -181,9 +180,7 @@ public class Utilities {
 		JarFile jFile;
 		try {
 			jFile = new JarFile(libFile);
-			if (jFile != null) {
-				manifest = jFile.getManifest();
-			}
+			manifest = jFile.getManifest();
 		} catch (IOException e1) {
 			return null;
 		}
@@ -271,8 +268,8 @@ public class Utilities {
 			File javadocDirFile = new File(javadocRootName);
 			boolean javadocLocFound = false;
 			if (javadocDirFile.isDirectory()) {				
-				File packagList = new File(javadocDirFile, PACKAGE_LIST);
-				if (packagList.exists()) {
+				File packageList = new File(javadocDirFile, PACKAGE_LIST);
+				if (packageList.exists()) {
 					try {
 						midpLibrary.setJavadocURL(javadocDirFile.toURI().toURL());
 						javadocLocFound = true;
