@@ -55,7 +55,7 @@ public enum DevicePropertyKeySuffix {
 	 * @return full key (deviceName.suffix) 
 	 */
 	public String getFullKey(String deviceName) {
-		// A null deviceName gives "null" rather than throwing. For example, "dev" with
+		// A null deviceName gives "null.<suffix>" rather than throwing. For example, "dev" with
 		// BOOTCLASSPATH gives "dev.bootclasspath".
 		return deviceName + "." + suffix;
 	}
